@@ -1,5 +1,6 @@
 package de.melreza.games.fatsquirrel;
 
+import de.melreza.games.fatsquirrel.core.settings.ControlSettings;
 import de.melreza.games.fatsquirrel.core.settings.VideoSettings;
 import de.melreza.games.fatsquirrel.fx.Screens;
 
@@ -23,7 +24,6 @@ import java.util.stream.Stream;
 
 import javafx.application.Application;
 import javafx.scene.Scene;
-import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyCombination;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
@@ -91,7 +91,7 @@ public class Launcher extends Application {
       Path target = Paths.get(pathOfCodeSource.toAbsolutePath().toString()
           .replace(pathOfCodeSource.getFileName().toString(), ""));
 
-      FileSystem fileSystem = FileSystems.newFileSystem(pathOfCodeSource, null);
+      FileSystem fileSystem = FileSystems.newFileSystem(pathOfCodeSource, (ClassLoader) null);
       Path from = fileSystem.getPath("/data");
 
       // Files.walk visits a directory before its contents, so each directory is created before the
@@ -117,10 +117,13 @@ public class Launcher extends Application {
 
   /**
    * Adds the directory through a reflective call to addURL on the system class loader. Reflective
-   * failures are only printed, and startup continues without the bot directory.
+   * failures are only printed, and startup continues without the bot directory. From Java 9 on the
+   * system class loader is no URLClassLoader; the start command then puts the bot directory on the
+   * class path.
    */
   public static void addToClasspath(String path) {
     URI u = Paths.get(path).toUri();
+    if (!(ClassLoader.getSystemClassLoader() instanceof URLClassLoader)) return;
     URLClassLoader urlClassLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
     Class<URLClassLoader> urlClass = URLClassLoader.class;
     try {
@@ -170,10 +173,11 @@ public class Launcher extends Application {
     primaryStage.setHeight(1200);
     primaryStage.setFullScreen(VideoSettings.getSettings().isFullScreen());
 
-    // F12 toggles full screen in either direction.
+    // The full-screen key of the control settings (F12 by default) toggles full screen in either
+    // direction. It is read on every press, so a changed binding applies without a restart.
     primaryStage.addEventHandler(KeyEvent.KEY_PRESSED, keyEvent -> {
 
-      if (keyEvent.getCode() == KeyCode.F12) {
+      if (keyEvent.getCode() == ControlSettings.getSettings().getFullScreen()) {
         primaryStage.setFullScreen(!primaryStage.isFullScreen());
       }
 

@@ -195,8 +195,9 @@ public class GameCreationController implements ScreenSelection {
 	private void changeBoard(ActionEvent event) {
 
 		// A named board takes its size from its saved data. If loading fails, the trace is
-		// printed, the fields keep their old text and they are still locked.
-		boolean isEditable = boards.getValue().equals("random");
+		// printed, the fields keep their old text and they are still locked. A selection cleared
+		// by restoreDefaultSettings unlocks them like "random".
+		boolean isEditable = boards.getValue() == null || boards.getValue().equals("random");
 
 		if (!isEditable) {
 			try {
