@@ -91,11 +91,11 @@ public class Ranking
 				.forEach(score -> score.setPoints((int) (scores.stream()
 						.filter(s -> s.getId() == score.getId())
 						.map(Score::getPoints).mapToInt(Integer::intValue)
-						.sum() / scores.stream()
+						.sum() / (scores.stream()
 								.filter(s -> s.getId() == score.getId())
 								.map(Score::getDuration)
-								.map(Duration::toMillis)
-								.mapToLong(Long::longValue).sum())));
+								.map(Duration::toNanos)
+								.mapToLong(Long::longValue).sum() / 1_000_000.0))));
 		return scoresToRanking(ranking);
 	}
 
