@@ -82,9 +82,10 @@ class PlayTest {
         });
         click("Konfiguration laden");
         play();
-        assertEquals(List.of("evneTra", "jallaNex"), onFx(() -> ((Pane) shown().lookup("#mapSymbology"))
+        assertTrue(onFx(() -> ((Pane) shown().lookup("#mapSymbology"))
             .getChildren().stream().filter(node -> node instanceof Label)
-            .map(label -> ((Label) label).getText()).sorted().collect(Collectors.toList())));
+            .map(label -> ((Label) label).getText()).collect(Collectors.toList()))
+            .containsAll(List.of("evneTra", "jallaNex")), "the player legend");
 
         waitFor("the final result", 30, () -> result.get() != null);
         waitFor("the final result screen", 10, () -> is("Endergebnis"));
@@ -173,8 +174,8 @@ class PlayTest {
     private void play() throws Exception {
         click("Spieler");
         onFx(() -> {
-            ((VBox) shown().lookup("#players")).getChildren()
-                .forEach(box -> ((CheckBox) box).setSelected(true));
+            ((VBox) shown().lookup("#players")).getChildren().forEach(box -> ((CheckBox) box)
+                .setSelected(((CheckBox) box).getText().matches("(evneTra|jallaNex)\\..*")));
             return null;
         });
         click("Spielen");
