@@ -130,10 +130,9 @@ class ActionsTest {
         assertFalse(board.contains(first) || board.contains(second), "strangers remove each other");
         assertEquals(Entity.NONE, flat.getEntityAt(at(6, 5)));
 
-        Actions.newMove(master, XY.RIGHT).apply(flat);
-        Actions.newMove(master, XY.RIGHT).apply(flat);
-        Actions.newMove(master, XY.RIGHT).apply(flat);
-        Actions.newMove(master, XY.RIGHT).apply(flat);
+        for (int x = 6; x <= 9; x++) {
+            Actions.newMove(master, XY.RIGHT).apply(flat);
+        }
         assertEquals(at(9, 2), master.locate());
         master(10, 3);
         Actions.newMove(master, XY.RIGHT_DOWN).apply(flat);
