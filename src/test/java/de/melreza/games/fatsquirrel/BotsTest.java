@@ -8,7 +8,6 @@ import de.melreza.games.fatsquirrel.core.board.BoardConfig;
 import de.melreza.games.fatsquirrel.core.entities.MasterSquirrelBot;
 import de.melreza.games.fatsquirrel.core.scores.Score;
 import de.melreza.games.fatsquirrel.utilities.FileScanner;
-import de.melreza.games.fatsquirrel.utilities.XY;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,9 +43,7 @@ class BotsTest {
         String[] bots = {DROPPED, "evneTra.BotControllerFactoryImpl",
             "jallaNex.BotControllerFactoryImpl", example + "EasyBotControllerFactory",
             example + "SneakyBot", example + "EvneTra", example + "JallaNex"};
-        BoardConfig board = BoardConfig.defaultConfig();
-        board.setSize(new XY(40, 30));
-        Games game = Games.play(Games.config(1, 40, board, bots));
+        Games game = Games.play(Games.config(1, 30, BoardConfig.defaultConfig(), bots));
 
         Board played = game.boards().get(0);
         assertEquals(bots.length, played.getPlayers().size());

@@ -26,6 +26,7 @@ import de.melreza.games.fatsquirrel.eventbus.GameEventBus;
 import de.melreza.games.fatsquirrel.utilities.XY;
 
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javafx.event.EventType;
@@ -50,6 +51,8 @@ class ActionsTest {
         board = new Board(config);
         GameEventBus.getInstance().addEventHandler(GameEvent.ANY,
             event -> events.add(event.getEventType()));
+        // Respawns land on random cells; a seed keeps them out of an implosion's reach.
+        XY.setRandom(new Random(1));
     }
 
     private <T extends Entity> T add(T entity) {
