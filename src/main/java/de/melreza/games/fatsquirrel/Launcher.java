@@ -122,8 +122,8 @@ public class Launcher extends Application {
    * class path.
    */
   public static void addToClasspath(String path) {
-    URI u = Paths.get(path).toUri();
     if (!(ClassLoader.getSystemClassLoader() instanceof URLClassLoader)) return;
+    URI u = Paths.get(path).toUri();
     URLClassLoader urlClassLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
     Class<URLClassLoader> urlClass = URLClassLoader.class;
     try {

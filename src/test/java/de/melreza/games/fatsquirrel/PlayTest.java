@@ -20,7 +20,6 @@ import de.melreza.games.fatsquirrel.eventbus.FinalResultEvent;
 import de.melreza.games.fatsquirrel.eventbus.GameEventBus;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
