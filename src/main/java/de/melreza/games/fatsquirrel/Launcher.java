@@ -189,6 +189,8 @@ public class Launcher extends Application {
 
 
     primaryStage.setTitle("FatSquirrel");
+    // Closing the window ends the program as "Beenden" does, with the game threads still running.
+    primaryStage.setOnCloseRequest(event -> System.exit(0));
 
     primaryStage.setScene(scene);
     primaryStage.show();

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.melreza.games.fatsquirrel.core.board.Board;
 import de.melreza.games.fatsquirrel.core.board.BoardConfig;
-import de.melreza.games.fatsquirrel.core.entities.MasterSquirrelBot;
+import de.melreza.games.fatsquirrel.core.game.GameConfig;
 import de.melreza.games.fatsquirrel.core.scores.Score;
 import de.melreza.games.fatsquirrel.utilities.FileScanner;
 
@@ -43,7 +43,10 @@ class BotsTest {
         String[] bots = {DROPPED, "evneTra.BotControllerFactoryImpl",
             "jallaNex.BotControllerFactoryImpl", example + "EasyBotControllerFactory",
             example + "SneakyBot", example + "EvneTra", example + "JallaNex"};
-        Games game = Games.play(Games.config(1, 30, BoardConfig.defaultConfig(), bots));
+        GameConfig config = Games.config(1, 30, BoardConfig.defaultConfig(), bots);
+        // 100 ms a turn: time enough on a busy machine.
+        config.setTurnsPerSecond(10);
+        Games game = Games.play(config);
 
         Board played = game.boards().get(0);
         assertEquals(bots.length, played.getPlayers().size());
@@ -51,12 +54,13 @@ class BotsTest {
         assertEquals(List.of("bots", "dropBot", "evneTra", "jallaNex"),
             scores.stream().map(score -> score.nameProperty().get()).distinct().sorted()
                 .collect(Collectors.toList()));
-        // Each master moved away from where it started, or spent or earned energy.
-        for (MasterSquirrelBot player : played.getPlayers()) {
-            assertTrue(player.getEnergy() != 1000
-                || !player.locate().equals(game.starts().get(player.getId())),
-                player.getControllerFactory().getClass().getName());
+        // Each bot's controller answered in the turn window. A bot may choose to wait (two
+        // evneTra masters side by side both do), but the masters' actions apply.
+        for (Score score : scores) {
+            assertTrue(score.getDuration().toNanos() > 0, score.nameProperty().get());
         }
+        assertTrue(played.getPlayers().stream().anyMatch(player -> player.getEnergy() != 1000
+            || !player.locate().equals(game.starts().get(player.getId()))), "the masters act");
     }
 
     @AfterAll

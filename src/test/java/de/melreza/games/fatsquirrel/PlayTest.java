@@ -26,6 +26,7 @@ import java.util.stream.Collectors;
 
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -49,6 +50,7 @@ import org.junit.jupiter.api.Test;
 class PlayTest {
 
     private final AtomicReference<FinalResultData> result = new AtomicReference<>();
+    private Parent gameScreen;
 
     @BeforeEach
     void toMainMenu() throws Exception {
@@ -81,13 +83,15 @@ class PlayTest {
         });
         click("Konfiguration laden");
         play();
-        assertTrue(onFx(() -> ((Pane) shown().lookup("#mapSymbology"))
+        assertTrue(onFx(() -> ((Pane) gameScreen.lookup("#mapSymbology"))
             .getChildren().stream().filter(node -> node instanceof Label)
             .map(label -> ((Label) label).getText()).collect(Collectors.toList()))
             .containsAll(List.of("evneTra", "jallaNex")), "the player legend");
 
         waitFor("the final result", 30, () -> result.get() != null);
         waitFor("the final result screen", 10, () -> is("Endergebnis"));
+        assertEquals("5 / 5", onFx(() -> ((Label) gameScreen.lookup("#rounds")).getText()),
+            "the counter shows the last turn rendered");
         assertEquals(2, onFx(() -> table().getItems().size()));
         for (String sort : new String[] {"Durchschnitt", "Platzierung", "Effizienz",
             "Gesamtpunkte"}) {
@@ -133,12 +137,11 @@ class PlayTest {
             return null;
         });
         click("Hinzufügen");
-        play();
-        long shownAt = System.currentTimeMillis();
+        long started = play();
         assertEquals(81 * 61, grass(), "a random board first");
         List<String> start = onFx(() -> positions());
         waitFor("the first turn", 10, () -> turn() >= 2);
-        assertTrue(System.currentTimeMillis() - shownAt >= 2000, "the round waits 2.5 s");
+        assertTrue(System.currentTimeMillis() - started >= 2500, "the round waits 2.5 s");
         waitFor("more turns", 10, () -> turn() >= 4);
         assertNotEquals(start, onFx(() -> positions()), "sprites move");
 
@@ -168,24 +171,39 @@ class PlayTest {
         popupButton("Spiel beenden");
         waitFor("the final result screen", 10, () -> is("Endergebnis"));
         assertEquals(1, result.get().getRankings().size());
+
+        // "Hauptmenü" on the game screen ends the game, and its result does not take the screen.
+        click("Hauptmenü");
+        result.set(null);
+        click("Spielen");
+        click("Neues Spiel");
+        play();
+        click("Hauptmenü");
+        waitFor("the game to end", 10, () -> result.get() != null);
+        onFx(() -> null);
+        assertTrue(is("Beenden") && !is("Endergebnis"), "the main menu stays");
     }
 
-    private void play() throws Exception {
+    /** Starts the game from the game creation screen; returns the time of the click. */
+    private long play() throws Exception {
         click("Spieler");
         onFx(() -> {
             ((VBox) shown().lookup("#players")).getChildren().forEach(box -> ((CheckBox) box)
                 .setSelected(((CheckBox) box).getText().matches("(evneTra|jallaNex)\\..*")));
             return null;
         });
+        long started = System.currentTimeMillis();
         click("Spielen");
+        gameScreen = onFx(FxApp::shown);
         // The new board shows at turn 1 and waits there for 2.5 s.
         waitFor("the board", 10, () -> turn() == 1);
+        return started;
     }
 
     /** Cells drawn: the grass sprites all share the first child's image. */
-    private static int grass() {
+    private int grass() {
         return call(() -> {
-            Pane board = (Pane) shown().lookup("#boardPane");
+            Pane board = (Pane) gameScreen.lookup("#boardPane");
             if (board == null || board.getChildren().isEmpty()) {
                 return 0;
             }
@@ -196,15 +214,16 @@ class PlayTest {
         });
     }
 
-    private static List<String> positions() throws Exception {
-        Pane board = (Pane) shown().lookup("#boardPane");
+    private List<String> positions() throws Exception {
+        Pane board = (Pane) gameScreen.lookup("#boardPane");
         return board.getChildren().stream().map(node -> node.getTranslateX() + "," + node.getTranslateY())
             .collect(Collectors.toList());
     }
 
-    private static int turn() {
+    /** The turn counter of the game screen, read also after the final result took the screen. */
+    private int turn() {
         return call(() -> {
-            Label label = (Label) shown().lookup("#rounds");
+            Label label = (Label) gameScreen.lookup("#rounds");
             return label != null && !label.getText().isEmpty()
                 ? Integer.parseInt(label.getText().split(" ")[0]) : 0;
         });

@@ -78,9 +78,9 @@ public class WallGenerator {
                 .collect(Collectors.toList());
 
         Set<XY> structureSeeds = new HashSet<>();
-        // A random fraction of the cells, always fewer than all of them: 40 cells and a draw of
-        // 0.5 gives 20. Because the fraction is below 1, the loop below always ends.
-        int numberOfStrcutures = (int) (seeds.size() * random.nextDouble());
+        // A random fraction of the cells, at least one and always fewer than all of them: 40 cells
+        // and a draw of 0.5 gives 20. Because the fraction is below 1, the loop below always ends.
+        int numberOfStrcutures = Math.max(1, (int) (seeds.size() * random.nextDouble()));
 
         while (structureSeeds.size() < numberOfStrcutures) {
             structureSeeds.add(seeds.get(random.nextInt(seeds.size())));

@@ -19,6 +19,8 @@ public abstract class MiniSquirrel extends GameCharacter implements Mortal{
 
     private final MasterSquirrel parent;
 
+    private volatile boolean dead;
+
     protected MiniSquirrel(int id, XY startPosition, int startEnergy, MasterSquirrel parent) {
         super(id, startPosition, startEnergy, ENERGY_CONSUMPTION);
         this.parent = parent;
@@ -32,9 +34,18 @@ public abstract class MiniSquirrel extends GameCharacter implements Mortal{
         return parent;
     }
 
+    /**
+     * A killed mini stays dead, also when its turn, still running, takes its energy below zero.
+     */
+    @Override
+    public boolean isAlive() {
+        return !dead && super.isAlive();
+    }
+
     @Override
     public void die() {
         // Dying sets the energy to exactly zero.
+        dead = true;
         updateEnergy(-getEnergy());
     }
     

@@ -149,8 +149,12 @@ public class BoardUpdater {
 		// next step.
 		updatePenaltyBox();
 		List<TurnTask> turnTasks = createTurnTasks(players, flattenedBoard);
-		List<CompletableFuture<Action>> futures = executeTurns(turnTasks, actionContext);
+		List<CompletableFuture<Void>> queued = new ArrayList<>();
+		List<CompletableFuture<Action>> futures = executeTurns(turnTasks, actionContext, queued);
 		stopExecutionAfter(futures, timeOfConsideration);
+		// A turn done in time hands its action on in thenAccept, a moment after its future is
+		// done. Waiting for that keeps the action out of the next step.
+		queued.forEach(CompletableFuture::join);
 		processTimeouts(turnTasks);
 		processTimeMeasurement(turnTasks);
 	}
@@ -174,11 +178,12 @@ public class BoardUpdater {
 				.collect(Collectors.toCollection(LinkedList::new));
 	}
 
-	private List<CompletableFuture<Action>> executeTurns(List<TurnTask> turnTasks, ActionContext context) {
+	private List<CompletableFuture<Action>> executeTurns(List<TurnTask> turnTasks, ActionContext context,
+			List<CompletableFuture<Void>> queued) {
 		List<CompletableFuture<Action>> futures = new ArrayList<>();
 		turnTasks.stream().forEach(turn -> {
 			CompletableFuture<Action> result = CompletableFuture.supplyAsync(() -> turn.next(), executor);
-			result.thenAccept(action -> {
+			queued.add(result.thenAccept(action -> {
 				if (action != null) {
 					actionExecutor.execute(() -> action.apply(context));
 				}
@@ -190,7 +195,7 @@ public class BoardUpdater {
 					LOGGER.log(Level.WARNING, "failed to apply action", cause);
 				}
 				return null;
-			});
+			}));
 			futures.add(result);
 		});
 		return futures;

@@ -94,6 +94,10 @@ public class GameController implements ScreenSelection{
     private ArrayDeque<GameAnimation> animationBuffer = new ArrayDeque<>();
     private AnimationFactory factory;
     private Playable game;
+    /**
+     * The thread of the game on this screen, which fires its events. Null once the player left it.
+     */
+    private volatile Thread gameThread;
 
     private EventHandler<GameEvent> bufferEventHandler = event -> {
         Runnable runnable = () -> {
@@ -111,6 +115,7 @@ public class GameController implements ScreenSelection{
     };
 
     private EventHandler<InitializeRenderingEvent> initializeHandler = event -> {
+        Thread thread = Thread.currentThread();
         Runnable runnable = () -> {
             // This must be set before initializeRendering, because the AnimationFactory is built
             // with it. For example, 4 turns per second gives 250 ms per turn.
@@ -121,6 +126,10 @@ public class GameController implements ScreenSelection{
             // happens on the FX thread, so the window does not respond during it, and then the
             // pause state is toggled.
             Platform.runLater(() -> {
+                // A game left through "Hauptmenü" meanwhile is stopped and stays so.
+                if (thread != gameThread) {
+                    return;
+                }
                 try {
                     Thread.sleep(2500);
                 } catch (InterruptedException e) {
@@ -138,7 +147,12 @@ public class GameController implements ScreenSelection{
      */
     private EventHandler<RenderEvent> renderHandler = event -> triggerRendering(event.getContext());
 
-    private EventHandler<FinalResultEvent> resultEventHandler = event -> Platform.runLater(() -> screens.display(FinalResultController.SCREEN_ID));
+    private EventHandler<FinalResultEvent> resultEventHandler = event -> {
+        // A game left through "Hauptmenü" ends without taking the screen.
+        if (Thread.currentThread() == gameThread) {
+            Platform.runLater(() -> screens.display(FinalResultController.SCREEN_ID));
+        }
+    };
 
     private EventHandler<NewGameEvent> gameEventHandler = event -> {
         game = event.getGame();
@@ -146,6 +160,7 @@ public class GameController implements ScreenSelection{
         Thread thread = new Thread(() -> {
             game.start(true);
         }, "Playable");
+        gameThread = thread;
         thread.start();
     };
 
@@ -290,8 +305,10 @@ public class GameController implements ScreenSelection{
         animationBuffer.clear();
         flag.set(false);
 
+        // Read now: the game thread counts the next step before the FX thread gets to it.
+        int turn = context.getTurnCount();
         Runnable runnable = () -> {
-            rounds.setText(context.getTurnCount() + " / " + Game.getTurnsPerGame());
+            rounds.setText(turn + " / " + Game.getTurnsPerGame());
             // All animations buffered since the last render start at the same time.
             animations.forEach(GameAnimation::play);
         };
@@ -300,6 +317,10 @@ public class GameController implements ScreenSelection{
 
     @FXML
     protected void backToMainMenu(ActionEvent event){
+        gameThread = null;
+        if(game != null){
+            game.stop();
+        }
         screens.display("MainMenu");
     }
 

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.melreza.games.fatsquirrel.core.board.Board;
 import de.melreza.games.fatsquirrel.core.board.BoardConfig;
 import de.melreza.games.fatsquirrel.core.board.FlattenedBoard;
+import de.melreza.games.fatsquirrel.core.bot.BotController;
 import de.melreza.games.fatsquirrel.core.bot.BotControllerFactory;
 import de.melreza.games.fatsquirrel.core.bot.bots.EasyBotControllerFactory;
 import de.melreza.games.fatsquirrel.core.entities.BadBeast;
@@ -21,6 +22,7 @@ import de.melreza.games.fatsquirrel.core.entities.MasterSquirrelBot;
 import de.melreza.games.fatsquirrel.core.entities.MiniSquirrel;
 import de.melreza.games.fatsquirrel.core.entities.MiniSquirrelBot;
 import de.melreza.games.fatsquirrel.core.entities.Wall;
+import de.melreza.games.fatsquirrel.core.game.Turn;
 import de.melreza.games.fatsquirrel.eventbus.GameEvent;
 import de.melreza.games.fatsquirrel.eventbus.GameEventBus;
 import de.melreza.games.fatsquirrel.utilities.XY;
@@ -181,6 +183,26 @@ class ActionsTest {
         assertTrue(master.isAlive(), "a master never dies");
         Actions.newMove(master, XY.DOWN).apply(flat);
         assertEquals(at(3, 3), master.locate());
+
+        // The master eats a foreign mini while the mini's turn still runs; its turn then costs
+        // its energy, and its move must not apply.
+        MiniSquirrelBot mini = add(new MiniSquirrelBot(at(3, 4), 100, master(9, 9),
+            new BotControllerFactory() {
+                public BotController createMasterBotController() {
+                    return null;
+                }
+
+                public BotController createMiniBotController() {
+                    return context -> {
+                        Actions.newMove(master, XY.DOWN).apply(flat);
+                        context.move(XY.RIGHT);
+                    };
+                }
+            }));
+        mini.nextTurn(new Turn(flat)).apply(flat);
+        assertFalse(mini.isAlive() || board.contains(mini), "a killed mini stays dead");
+        assertEquals(at(3, 4), master.locate());
+        assertEquals(Entity.NONE, flat.getEntityAt(at(4, 4)));
     }
 
     @Test

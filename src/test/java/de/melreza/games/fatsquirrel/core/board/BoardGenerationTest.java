@@ -22,13 +22,17 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class BoardGenerationTest {
 
-    @Test
-    void aRandomBoardIsWalledAroundAndOneConnectedRoom() {
+    /** The second seed draws less than one Voronoi cell as structure, at one board in a hundred. */
+    @ParameterizedTest
+    @ValueSource(longs = {42L, 1901884635892196386L})
+    void aRandomBoardIsWalledAroundAndOneConnectedRoom(long seed) {
         XY size = BoardConfig.defaultConfig().getSize();
-        boolean[][] walls = grid(new WallGenerator().generate(42L, size), size);
+        boolean[][] walls = grid(new WallGenerator().generate(seed, size), size);
 
         int free = 0;
         for (int x = 0; x < size.x; x++) {
@@ -42,7 +46,7 @@ class BoardGenerationTest {
         assertTrue(free > size.x * size.y / 2, "most cells free: " + free);
         assertTrue(free < (size.x - 2) * (size.y - 2), "some walls inside");
         assertEquals(free, roomSize(walls), "one room");
-        assertArrayEquals(walls, grid(new WallGenerator().generate(42L, size), size), "same seed");
+        assertArrayEquals(walls, grid(new WallGenerator().generate(seed, size), size), "same seed");
     }
 
     @Test
