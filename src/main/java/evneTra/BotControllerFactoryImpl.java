@@ -82,7 +82,8 @@ public class BotControllerFactoryImpl implements BotControllerFactory {
             if (badSquirrel != null && BotUtil.pathDistanceFrom(this.centerPoint, badSquirrel) < 2) {
                 this.moveDir = BotUtil.getCloseDirection(this.centerPoint, entities, BotUtil.getDirection(badSquirrel, this.centerPoint));
 
-                view.move(BotUtil.checkForBetterMove(BotUtil.getSmartDir(entities), view));
+                // With no free neighbour at all the master stays.
+                view.move(this.moveDir == null ? XY.ZERO_ZERO : BotUtil.checkForBetterMove(this.moveDir, view));
                 return;
             }
 
@@ -126,7 +127,7 @@ public class BotControllerFactoryImpl implements BotControllerFactory {
             this.entities = BotUtil.recordEntities(10, view);
             XY closestCriminal = BotUtil.closestBad(entities, view);
 
-            if (BotUtil.pathDistanceFrom(this.centerPoint, closestCriminal) < 3) {
+            if (closestCriminal != null && BotUtil.pathDistanceFrom(this.centerPoint, closestCriminal) < 3) {
                 view.implode(BotUtil.getBestImplRadius(entities, view));
                 return;
             }

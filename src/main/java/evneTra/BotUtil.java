@@ -240,8 +240,8 @@ public class BotUtil {
 		XY upperLeft = BotUtil.getViewUpperLeft(view);
 		XY lowerRight = BotUtil.getViewLowerRight(view);
 		// update all available data
-		for (int y = upperLeft.y; y < lowerRight.y; ++y) {
-			for (int x = upperLeft.x; x < lowerRight.x; ++x) {
+		for (int y = upperLeft.y; y <= lowerRight.y; ++y) {
+			for (int x = upperLeft.x; x <= lowerRight.x; ++x) {
 				// convert relative coordinates to board coordinates
 				XY current = view.locate().plus(new XY(x, y));
 				// ignore all xy that are outside the map
@@ -285,6 +285,7 @@ public class BotUtil {
 							}
 						}
 					}
+					cautiousE[y][x] = entities[y][x];
 				}
 			}
 		}
@@ -446,7 +447,7 @@ public class BotUtil {
 				for (int x = -1; x < 2; x += 2) {
 					type = entities[center.y+y][center.x+x];
 					if (type == EntityType.NONE) {
-						return direction;
+						return new XY(x, y);
 					}
 				}
 			}
@@ -455,7 +456,7 @@ public class BotUtil {
 				for (int x = direction.x; x < 2 && x > -2; x += 0 - direction.x) {
 					type = entities[center.y+y][center.x+x];
 					if (type == EntityType.NONE) {
-						return direction;
+						return new XY(x, y);
 					}
 				}
 			}
@@ -464,7 +465,7 @@ public class BotUtil {
 				for (int x = direction.x; x < 2 && x > -2; x += 0 - direction.x) {
 					type = entities[center.y+y][center.x+x];
 					if (type == EntityType.NONE) {
-						return direction;
+						return new XY(x, y);
 					}
 				}
 			}

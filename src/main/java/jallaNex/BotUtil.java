@@ -329,8 +329,8 @@ public class BotUtil {
         EntityType[][] entities = new EntityType[2*maxView+1][2*maxView+1];
         XY upperLeft = getViewUpperLeft(view);
         XY lowerRight = getViewLowerRight(view);
-        for (int y = upperLeft.y; y < lowerRight.y; y++) {
-            for (int x = upperLeft.x; x < lowerRight.x; x++) {
+        for (int y = upperLeft.y; y <= lowerRight.y; y++) {
+            for (int x = upperLeft.x; x <= lowerRight.x; x++) {
                 XY current = view.locate().plus(new XY(x, y));
                 // Board positions outside 0..99 on either axis stay null.
                 if(current.x < 0 || current.y < 0 || current.x >= 100 || current.y >= 100) continue;
@@ -364,6 +364,7 @@ public class BotUtil {
                             cautiousE[y1][x1] = EntityType.BAD_BEAST;
                         }
                     }
+                    cautiousE[y][x] = entities[y][x];
                 } else {
                     // The null test keeps a marking made from an earlier dangerous field. A later
                     // dangerous field overwrites a copied value anyway, so the result does not
@@ -624,9 +625,7 @@ public class BotUtil {
                 for(int x = -1; x < 2; x += 2){
                     type = entities[center.y + y][center.x + x];
                     if(type == EntityType.NONE){
-                        // The given direction is returned unchanged, not the free field that was
-                        // found.
-                        return direction;
+                        return new XY(x, y);
                     }
                 }
             }
@@ -637,7 +636,7 @@ public class BotUtil {
                 for(int x = direction.x; x < 2 && x > -2; x += 0 - direction.x){
                     type = entities[center.y + y][center.x + x];
                     if (type == EntityType.NONE){
-                        return direction;
+                        return new XY(x, y);
                     }
                 }
             }
@@ -648,7 +647,7 @@ public class BotUtil {
                 for(int x = direction.x; x < 2 && x > -2 ; x += 0 - direction.x){
                     type = entities[center.y + y][center.x + x];
                     if(type == EntityType.NONE){
-                        return direction;
+                        return new XY(x, y);
                     }
                 }
             }

@@ -70,8 +70,7 @@ public class Launcher extends Application {
    * logging configuration stays in effect.
    */
   public static void initLogging() {
-    try {
-      InputStream inputStream = new FileInputStream("data/logging.properties");
+    try (InputStream inputStream = new FileInputStream("data/logging.properties")) {
       LogManager.getLogManager().readConfiguration(inputStream);
     } catch (Exception e) {
       e.printStackTrace();

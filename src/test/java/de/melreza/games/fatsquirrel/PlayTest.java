@@ -18,6 +18,7 @@ import de.melreza.games.fatsquirrel.core.settings.GameSettings;
 import de.melreza.games.fatsquirrel.eventbus.FinalResultData;
 import de.melreza.games.fatsquirrel.eventbus.FinalResultEvent;
 import de.melreza.games.fatsquirrel.eventbus.GameEventBus;
+import de.melreza.games.fatsquirrel.fx.animations.RespawnAnimation;
 
 import java.io.File;
 import java.util.List;
@@ -37,8 +38,10 @@ import javafx.scene.image.ImageView;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
+import javafx.scene.shape.Rectangle;
 import javafx.stage.Popup;
 import javafx.stage.Window;
+import javafx.util.Duration;
 import javax.xml.bind.JAXB;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -182,6 +185,20 @@ class PlayTest {
         waitFor("the game to end", 10, () -> result.get() != null);
         onFx(() -> null);
         assertTrue(is("Beenden") && !is("Endergebnis"), "the main menu stays");
+    }
+
+    @Test
+    void aRespawnFadesTheOldSpriteOutAndTheNewOneIn() throws Exception {
+        Rectangle old = new Rectangle();
+        Rectangle respawned = new Rectangle();
+        onFx(() -> {
+            new RespawnAnimation(old, respawned, Duration.seconds(20)).play();
+            return null;
+        });
+        Thread.sleep(2000);
+        double[] opacity = onFx(() -> new double[] {old.getOpacity(), respawned.getOpacity()});
+        assertTrue(opacity[0] > 0 && opacity[0] < 1, "fading out: " + opacity[0]);
+        assertTrue(opacity[1] > 0 && opacity[1] < 1, "fading in: " + opacity[1]);
     }
 
     /** Starts the game from the game creation screen; returns the time of the click. */

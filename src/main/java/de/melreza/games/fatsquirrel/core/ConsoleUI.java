@@ -66,15 +66,18 @@ public class ConsoleUI implements UI {
     return (entityType == null) ? '.' : renderingIcon.get(entityType).charValue();
   }
 
+  /**
+   * One reader for all calls, so lines it has read ahead are not lost with it.
+   */
+  private static final BufferedReader inputReader =
+      new BufferedReader(new InputStreamReader(System.in));
+
   @Override
   public String getCommand() {
     String command;
-    BufferedReader inputReader;
 
-    // A new reader is opened on System.in for each call. On a read error the exception text is
-    // returned as the command, and readLine gives null at end of input.
-    inputReader = new BufferedReader(new InputStreamReader(System.in));
-
+    // On a read error the exception text is returned as the command, and readLine gives null at
+    // end of input.
     try {
       command = inputReader.readLine();
     } catch (IOException e) {

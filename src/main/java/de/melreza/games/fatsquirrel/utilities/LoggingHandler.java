@@ -15,10 +15,11 @@ import java.util.logging.Logger;
 public class LoggingHandler implements InvocationHandler {
 
     /**
-     * The cache is static and shared by all handlers. It maps the proxy's interface Method to the
-     * public method found on the target class by name and parameter types.
+     * Each handler keeps its own cache, since targets of different classes share the interface
+     * Methods. It maps the proxy's interface Method to the public method found on the target class
+     * by name and parameter types.
      */
-    private static Map<Method, Method> cachedMethodMap = new HashMap<>();
+    private Map<Method, Method> cachedMethodMap = new HashMap<>();
 
     private Logger logger;
     private Object target;
@@ -54,8 +55,8 @@ public class LoggingHandler implements InvocationHandler {
         }
         catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             // Unwraps the reflective wrapper, so callers of the proxy see the exception thrown by
-            // the target itself.
-            throw e.getCause();
+            // the target itself. A failed access or argument check has no cause and is thrown as is.
+            throw e instanceof InvocationTargetException ? e.getCause() : e;
         }
 
         return result;

@@ -80,7 +80,7 @@ public class Actions {
   private static void validateVictimAt(XY destination, EntityContext context) {
     EntityType victim = context.getEntityTypeAt(destination);
     if ((victim != EntityType.MASTER_SQUIRREL) && (victim != EntityType.MINI_SQUIRREL)) {
-      throw new IllegalArgumentException("Illegal victim " + victim.getClass().getSimpleName()
+      throw new IllegalArgumentException("Illegal victim " + victim
           + " at destination " + destination.toString() + "!");
     }
   }

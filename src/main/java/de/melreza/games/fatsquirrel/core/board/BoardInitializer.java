@@ -155,7 +155,8 @@ public class BoardInitializer {
             }
 
             BotControllerFactory controllerFactory = (BotControllerFactory) generate(className);
-            Entity entity = (Entity) generate(MasterSquirrelBot.class.getName(), startPosition, controllerFactory);
+            // A bot class that cannot be generated leaves its player off the board.
+            Entity entity = controllerFactory == null ? null : (Entity) generate(MasterSquirrelBot.class.getName(), startPosition, controllerFactory);
 
             if (entity != null) {
                 entities.add(entity);
@@ -182,7 +183,7 @@ public class BoardInitializer {
             }
 
             BotControllerFactory controllerFactory = (BotControllerFactory) generate(className);
-            Entity entity = (Entity) generate(MasterSquirrelBot.class.getName(), id, startPosition, controllerFactory);
+            Entity entity = controllerFactory == null ? null : (Entity) generate(MasterSquirrelBot.class.getName(), id, startPosition, controllerFactory);
 
             if (entity != null) {
                 entities.add(entity);

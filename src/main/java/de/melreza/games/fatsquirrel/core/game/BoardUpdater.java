@@ -210,8 +210,9 @@ public class BoardUpdater {
 		try {
 			Thread.sleep(timeOfConsideration.toMillis());
 		} catch (InterruptedException e) {
-			// Catching the interrupt clears the thread's interrupt flag.
 			LOGGER.log(Level.WARNING, "An unexpected exception occurred ", e);
+			// Catching the interrupt cleared the flag; it is set again so the game loop sees it.
+			Thread.currentThread().interrupt();
 		}		futures.stream().forEach(future -> {
 			if (future.isDone()) {
 				return;
@@ -247,6 +248,14 @@ public class BoardUpdater {
 			Duration totalDuration = durations.get(id);
 			durations.put(id, totalDuration.plus(duration));
 		});
+	}
+
+	/**
+	 * Ends both pools when the round is over. Queued actions and turns still running finish first.
+	 */
+	public void shutdown() {
+		executor.shutdown();
+		actionExecutor.shutdown();
 	}
 
 	/**

@@ -143,6 +143,7 @@ public abstract class Game implements Playable {
 				round++;
 				// A round ended early by stop still adds its ranking.
 				rankings.add(state.getRanking());
+				state.getUpdater().shutdown();
 			}
 			FinalResultData finalResult = new FinalResultData(rankings, config.getConfigName());
 			ui.renderFinalResult(finalResult);

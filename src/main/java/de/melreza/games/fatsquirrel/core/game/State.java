@@ -37,4 +37,8 @@ public class State {
 	public Board getBoard() {
 		return board;
 	}
+
+	public BoardUpdater getUpdater() {
+		return updater;
+	}
 }

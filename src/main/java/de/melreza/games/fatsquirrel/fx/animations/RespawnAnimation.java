@@ -29,7 +29,7 @@ public class RespawnAnimation extends GameAnimation {
     private void createAnimation(Node sprite, Node newSprite, Duration duration) {
 
         KeyValue spriteStartKeyValue = new KeyValue(sprite.opacityProperty(), sprite.getOpacity());
-        KeyFrame spriteStartKeyFrame = new KeyFrame(duration, spriteStartKeyValue);
+        KeyFrame spriteStartKeyFrame = new KeyFrame(Duration.ZERO, spriteStartKeyValue);
 
         KeyValue spriteEndKeyValue = new KeyValue(sprite.opacityProperty(), 0.0);
         KeyFrame spriteEndKeyFrame = new KeyFrame(duration, spriteEndKeyValue);
@@ -40,8 +40,8 @@ public class RespawnAnimation extends GameAnimation {
         // runs.
         newSprite.setOpacity(0);
 
-        KeyValue newSpriteStartKeyValue = new KeyValue(newSprite.opacityProperty(), sprite.getOpacity());
-        KeyFrame newSpriteStartKeyFrame = new KeyFrame(duration, newSpriteStartKeyValue);
+        KeyValue newSpriteStartKeyValue = new KeyValue(newSprite.opacityProperty(), newSprite.getOpacity());
+        KeyFrame newSpriteStartKeyFrame = new KeyFrame(Duration.ZERO, newSpriteStartKeyValue);
 
         KeyValue newSpriteEndKeyValue = new KeyValue(newSprite.opacityProperty(), 1.0);
         KeyFrame newSpriteEndKeyFrame = new KeyFrame(duration, newSpriteEndKeyValue);

@@ -195,8 +195,8 @@ public class GameController implements ScreenSelection{
             }
         }));
         VideoSettings settings = VideoSettings.getSettings();
-        root.minHeight(settings.getHeight());
-        root.minWidth(settings.getWidth());
+        root.setMinHeight(settings.getHeight());
+        root.setMinWidth(settings.getWidth());
     }
 
     /**

@@ -48,7 +48,7 @@ public class GameSettingsController implements ScreenSelection {
 			// Speed is capped at 60. Example: typing "75" becomes "60". Empty text is allowed
 			// while typing.
 			if (newValue.matches("\\d+")) {
-				if (Integer.parseInt(newValue) > 60) {
+				if (Double.parseDouble(newValue) > 60) {
 					turnsPerSecond.setText("60");
 				}
 			} else if (!newValue.equals("") && newValue != null) {
@@ -59,9 +59,9 @@ public class GameSettingsController implements ScreenSelection {
 
 		gamesPerCompetition.textProperty().addListener((observable, oldValue, newValue) -> {
 			if (newValue.matches("\\d+")) {
-				// The value is parsed as a long, so values above the int range can be clamped to
-				// Integer.MAX_VALUE.
-				if (Long.parseLong(newValue) > Integer.MAX_VALUE) {
+				// The value is parsed as a double, so digit strings of any length above the int range
+				// can be clamped to Integer.MAX_VALUE.
+				if (Double.parseDouble(newValue) > Integer.MAX_VALUE) {
 					gamesPerCompetition.setText(String.valueOf(Integer.MAX_VALUE));
 				}
 			} else if (!newValue.equals("") && newValue != null) {
@@ -71,7 +71,7 @@ public class GameSettingsController implements ScreenSelection {
 
 		roundsPerGame.textProperty().addListener((observable, oldValue, newValue) -> {
 			if (newValue.matches("\\d+")) {
-				if (Long.parseLong(newValue) > Integer.MAX_VALUE) {
+				if (Double.parseDouble(newValue) > Integer.MAX_VALUE) {
 					roundsPerGame.setText(String.valueOf(Integer.MAX_VALUE));
 				}
 			} else if (!newValue.equals("") && newValue != null) {

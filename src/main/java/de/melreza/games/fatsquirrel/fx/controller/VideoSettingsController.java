@@ -59,7 +59,7 @@ public class VideoSettingsController implements ScreenSelection {
         width.textProperty().addListener((observable, oldValue, newValue) -> {
             if(newValue.matches("\\d+")) {
                 // For example, 5000 typed on a 1920-pixel-wide screen becomes 1920.
-                if(Integer.parseInt(newValue) > maxWidth) {
+                if(Double.parseDouble(newValue) > maxWidth) {
                     width.setText(String.valueOf(maxWidth));
                 }
             }else if(!newValue.equals("") && newValue != null){
@@ -69,7 +69,7 @@ public class VideoSettingsController implements ScreenSelection {
         
         height.textProperty().addListener((observable, oldValue, newValue) -> {
             if(newValue.matches("\\d+")) {
-                if(Integer.parseInt(newValue) > maxHeight) {
+                if(Double.parseDouble(newValue) > maxHeight) {
                     height.setText(String.valueOf(maxHeight));
                 }
             }else if(!newValue.equals("") && newValue != null){

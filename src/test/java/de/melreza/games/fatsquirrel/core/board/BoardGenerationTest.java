@@ -105,6 +105,14 @@ class BoardGenerationTest {
         board.getEntities().stream().filter(entity -> !(entity instanceof Wall))
             .forEach(entity -> assertTrue(entity.locate().x > 0 && entity.locate().y > 0
                 && entity.locate().x < 80 && entity.locate().y < 60));
+
+        // A configured bot that can no longer be loaded stays off the board; the others play.
+        String gone = "gone.BotControllerFactoryImpl";
+        config.setBotNames(List.of(gone, "evneTra.BotControllerFactoryImpl"));
+        board = new Board(config);
+        board.initialize(Map.of(gone, 1, "evneTra.BotControllerFactoryImpl", 2));
+        assertEquals(List.of(2), board.getPlayers().stream().map(Entity::getId)
+            .collect(Collectors.toList()));
     }
 
     @Test

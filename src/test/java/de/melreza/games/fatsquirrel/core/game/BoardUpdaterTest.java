@@ -14,11 +14,14 @@ import de.melreza.games.fatsquirrel.core.scores.Ranking;
 import de.melreza.games.fatsquirrel.core.scores.Score;
 import de.melreza.games.fatsquirrel.eventbus.GameEvent;
 import de.melreza.games.fatsquirrel.eventbus.GameEventBus;
+import de.melreza.games.fatsquirrel.utilities.LoggingHandler;
 import de.melreza.games.fatsquirrel.utilities.XY;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -67,6 +70,31 @@ class BoardUpdaterTest {
         state.nextRoundOfPlay();
         assertEquals(2, SlowBot.STEPS.get());
         assertEquals(900 + BoardUpdater.TIMEOUT_PENALTY, slow.getEnergy());
+    }
+
+    public static class First implements Supplier<String> {
+        public String get() {
+            return "first";
+        }
+    }
+
+    public static class Second implements Supplier<String> {
+        public String get() {
+            return "second";
+        }
+    }
+
+    /** The updater hands the actions their board through such a logging proxy. */
+    @SuppressWarnings("unchecked")
+    private static Supplier<String> logged(Supplier<String> target) {
+        return (Supplier<String>) Proxy.newProxyInstance(BoardUpdater.class.getClassLoader(),
+            new Class[] {Supplier.class}, new LoggingHandler(target));
+    }
+
+    @Test
+    void aLoggingProxyCallsItsOwnTarget() {
+        assertEquals("first", logged(new First()).get());
+        assertEquals("second", logged(new Second()).get());
     }
 
     @Test

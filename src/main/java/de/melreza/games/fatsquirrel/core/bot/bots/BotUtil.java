@@ -239,9 +239,9 @@ public class BotUtil {
         EntityType[][] entities = new EntityType[2 * maxView + 1][2 * maxView + 1];
         XY lowerLeft = new XY(-maxView, maxView);
         XY upperRight = new XY(maxView, -maxView);
-        // Offsets run from -maxView to maxView - 1, so the last row and column stay null.
-        for (int y = upperRight.y; y < lowerLeft.y; y++) {
-            for (int x = lowerLeft.x; x < upperRight.x; x++) {
+        // Offsets run from -maxView to maxView, so every row and column is filled.
+        for (int y = upperRight.y; y <= lowerLeft.y; y++) {
+            for (int x = lowerLeft.x; x <= upperRight.x; x++) {
                 XY current = view.locate().plus(new XY(x, y));
                 // Board positions outside 0..99 are left null as well.
                 if (current.x < 0 || current.y < 0 || current.x >= 100 || current.y >= 100)
@@ -255,8 +255,8 @@ public class BotUtil {
 
     /**
      * Turns every NONE or null cell next to a bad beast, a master squirrel or a foreign mini
-     * squirrel into BAD_BEAST, so getSmartDir routes around threats. The threat cells themselves
-     * stay null.
+     * squirrel into BAD_BEAST, so getSmartDir routes around threats. The threat cells keep their
+     * type.
      */
     public static EntityType[][] toCautiousEntities(EntityType[][] entities, ControllerContext view) {
         EntityType[][] cautiousE = new EntityType[entities.length][entities[0].length];
@@ -277,6 +277,7 @@ public class BotUtil {
                             cautiousE[y1][x1] = EntityType.BAD_BEAST;
                         }
                     }
+                    cautiousE[y][x] = entities[y][x];
                 } else {
                     // Copies only where no earlier threat has marked the cell.
                     if (cautiousE[y][x] == null) cautiousE[y][x] = entities[y][x];
@@ -440,9 +441,9 @@ public class BotUtil {
     }
 
     /**
-     * Returns direction unchanged if any inspected cell is NONE, otherwise a random free direction
-     * or null. It inspects the side columns for a vertical direction, the upper and lower rows for
-     * a horizontal one, and the whole 3x3 block for a diagonal one.
+     * Returns the direction of the first inspected cell that is NONE, otherwise a random free
+     * direction or null. It inspects the side columns for a vertical direction, the upper and lower
+     * rows for a horizontal one, and the whole 3x3 block for a diagonal one.
      */
     public static XY getCloseDirection(XY center, EntityType[][] entities, XY direction) {
         EntityType type = null;
@@ -451,7 +452,7 @@ public class BotUtil {
                 for (int x = -1; x < 2; x += 2) {
                     type = entities[center.y + y][center.x + x];
                     if (type == EntityType.NONE) {
-                        return direction;
+                        return new XY(x, y);
                     }
                 }
             }
@@ -460,7 +461,7 @@ public class BotUtil {
                 for (int x = direction.x; x < 2 && x > -2; x += 0 - direction.x) {
                     type = entities[center.y + y][center.x + x];
                     if (type == EntityType.NONE) {
-                        return direction;
+                        return new XY(x, y);
                     }
                 }
             }
@@ -469,7 +470,7 @@ public class BotUtil {
                 for (int x = direction.x; x < 2 && x > -2; x += 0 - direction.x) {
                     type = entities[center.y + y][center.x + x];
                     if (type == EntityType.NONE) {
-                        return direction;
+                        return new XY(x, y);
                     }
                 }
             }

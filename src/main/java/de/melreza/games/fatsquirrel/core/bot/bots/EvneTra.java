@@ -69,7 +69,8 @@ public class EvneTra implements BotControllerFactory {
 			// An enemy squirrel on an adjacent cell makes the bot flee instead of collecting.
 			if (badSquirrel != null && BotUtil.pathDistanceFrom(centerPoint, badSquirrel) < 2) {
 				moveDir = BotUtil.getCloseDirection(centerPoint, entities, BotUtil.getDirection(badSquirrel, centerPoint));
-				view.move(BotUtil.checkForBetterMove(BotUtil.getSmartDir(entities), view));
+				// With no free neighbour at all the master stays.
+				view.move(moveDir == null ? XY.ZERO_ZERO : BotUtil.checkForBetterMove(moveDir, view));
 				return;
 			}
 
@@ -111,7 +112,7 @@ public class EvneTra implements BotControllerFactory {
 			XY closestBad = BotUtil.closestBad(entities, view);
 
 			// Anything bad within 2 steps makes the mini implode.
-			if (BotUtil.pathDistanceFrom(centerPoint, closestBad) < 3) {
+			if (closestBad != null && BotUtil.pathDistanceFrom(centerPoint, closestBad) < 3) {
 				view.implode(BotUtil.getBestImplRadius(entities, view));
 				return;
 			}

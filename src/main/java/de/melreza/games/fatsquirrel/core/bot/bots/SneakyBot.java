@@ -84,7 +84,7 @@ public class SneakyBot implements BotControllerFactory {
 
 			// The mini implodes only when a threat is exactly one step away. The radius is random
 			// from 2 to 10, since nextInt(9) yields 0..8.
-			if (SneakyBotUtil.pathDistanceFrom(centerPoint, closestBad) == 1) {
+			if (closestBad != null && SneakyBotUtil.pathDistanceFrom(centerPoint, closestBad) == 1) {
 				view.implode(new Random().nextInt(9) + 2);
 				return;
 			}

@@ -148,8 +148,7 @@ public class SneakyBotUtil {
 	}
 
 	/**
-	 * Never returns null. When nothing bad is in sight, getClosest yields (0,0), which here is the
-	 * grid's corner cell, maxView steps from the centre.
+	 * Returns null when nothing bad is in sight.
 	 */
 	public static XY closestBad(EntityType[][] entities, ControllerContext view) {
 		XY badEntity = closestBad(entities);
@@ -265,12 +264,12 @@ public class SneakyBotUtil {
 	}
 
 	/**
-	 * Ties go to pos2. When both are null the result is (0,0), not null.
+	 * Ties go to pos2. When both are null the result is null.
 	 */
 	public static XY getClosest(XY origin, XY pos1, XY pos2) {
 		if (pos1 == null) {
 			if (pos2 == null) {
-				return XY.ZERO_ZERO;
+				return null;
 			}
 			return pos2;
 		} else if (pos2 == null) {
