@@ -247,8 +247,8 @@ public class BoardInitializer {
         // size minus (1,1).
         if (entities.size() < config.getSize().x * config.getSize().y) {
             do {
-                XY withoutBoarder = new XY(1,1);
-                position = XY.randomXYBetween(XY.ZERO_ZERO.plus(withoutBoarder), config.getSize().minus(withoutBoarder));
+                XY withoutBorder = new XY(1,1);
+                position = XY.randomXYBetween(XY.ZERO_ZERO.plus(withoutBorder), config.getSize().minus(withoutBorder));
             } while (isOccupied(position, entities));
         }
 

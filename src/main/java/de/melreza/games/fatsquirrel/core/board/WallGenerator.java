@@ -35,9 +35,9 @@ public class WallGenerator {
         this(VORONOI_DENSITY, ITERATIONS);
     }
 
-    public WallGenerator(double density, int iteratons) {
+    public WallGenerator(double density, int iterations) {
         setDensity(density);
-        setIterations(iteratons);
+        setIterations(iterations);
     }
 
     public List<Wall> generate(XY size) {
@@ -80,9 +80,9 @@ public class WallGenerator {
         Set<XY> structureSeeds = new HashSet<>();
         // A random fraction of the cells, at least one and always fewer than all of them: 40 cells
         // and a draw of 0.5 gives 20. Because the fraction is below 1, the loop below always ends.
-        int numberOfStrcutures = Math.max(1, (int) (seeds.size() * random.nextDouble()));
+        int numberOfStructures = Math.max(1, (int) (seeds.size() * random.nextDouble()));
 
-        while (structureSeeds.size() < numberOfStrcutures) {
+        while (structureSeeds.size() < numberOfStructures) {
             structureSeeds.add(seeds.get(random.nextInt(seeds.size())));
         }
 

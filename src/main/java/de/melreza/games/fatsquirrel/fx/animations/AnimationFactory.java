@@ -119,7 +119,7 @@ public class AnimationFactory {
     public UpdateEnergyAnimation newUpdateEnergyAnimation(GameEvent event) {
         // The payload must be an Integer; a null payload fails on unboxing. Negative values turn
         // the glow red.
-        int engergy = (int) event.getData();
+        int energy = (int) event.getData();
         int spriteId = event.getId();
         Node sprite = spritePool.get(spriteId);
 
@@ -127,7 +127,7 @@ public class AnimationFactory {
         DropShadow effect = new DropShadow(pixelCellFactor, Color.LIMEGREEN);
         UpdateEnergyAnimation animation = null;
 
-        if (engergy < 0) {
+        if (energy < 0) {
             effect.setColor(Color.RED);
         }
 
@@ -286,7 +286,7 @@ public class AnimationFactory {
 
                 position = new XY(xC, yC);
 
-                Node sprite = Sprites.newCollisionlSprite(position);
+                Node sprite = Sprites.newCollisionSprite(position);
                 boardPaneItems.add(sprite);
 
                 animation = new CollisionAnimation(sprite, duration);

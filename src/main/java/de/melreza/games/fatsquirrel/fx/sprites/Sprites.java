@@ -178,7 +178,7 @@ public class Sprites {
         return createSprite(wallImage, position);
     }
 
-    public static Node newCollisionlSprite(XY position) {
+    public static Node newCollisionSprite(XY position) {
         return createSprite(collisionImage, position);
     }
 
