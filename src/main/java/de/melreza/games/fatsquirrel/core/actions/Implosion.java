@@ -32,8 +32,8 @@ public class Implosion extends Action {
 		MiniSquirrel miniSquirrel = (MiniSquirrel) applier;
 		MasterSquirrel masterSquirrel = miniSquirrel.getParent();
 
-		XY upperRight = applier.locate().plus(new XY(impactRadius, impactRadius));
-		XY lowerLeft = applier.locate().minus(new XY(impactRadius, impactRadius));
+		XY lowerRight = applier.locate().plus(new XY(impactRadius, impactRadius));
+		XY upperLeft = applier.locate().minus(new XY(impactRadius, impactRadius));
 
 		// Read once before the scan, so every hit scales with the applier's energy at the moment
 		// of implosion, not after any change during the loop.
@@ -44,8 +44,8 @@ public class Implosion extends Action {
 		GameEventBus.getInstance().fireEvent(implosion);
 
 		// scan the square around the applier, skipping cells outside the board
-		for (int y = lowerLeft.y; y <= upperRight.y; y++) {
-			for (int x = lowerLeft.x; x < upperRight.x; x++) {
+		for (int y = upperLeft.y; y <= lowerRight.y; y++) {
+			for (int x = upperLeft.x; x < lowerRight.x; x++) {
 				if (x < 0 || y < 0 || x >= maxX || y >= maxY) {
 					continue;
 				}

@@ -86,7 +86,7 @@ public class GameController implements ScreenSelection{
      * triggerRendering on the thread that posts RenderEvents. ArrayDeque itself is not
      * thread-safe.
      */
-    private AtomicBoolean flag = new AtomicBoolean(false);
+    private AtomicBoolean animationBufferLock = new AtomicBoolean(false);
     private ObservableList<Score> scores;
     private Screens screens;
     private int pixelCellFactor = 1;
@@ -105,10 +105,10 @@ public class GameController implements ScreenSelection{
             // next render.
             GameAnimation animation = factory.newGameAnimation(event);
             if (animation != null) {
-                // Busy-waits until this thread switches the flag from false to true.
-                while(!flag.compareAndSet(false, true)) {}
+                // Busy-waits until this thread switches the lock from false to true.
+                while(!animationBufferLock.compareAndSet(false, true)) {}
                 animationBuffer.add(animation);
-                flag.set(false);
+                animationBufferLock.set(false);
             }
         };
         Platform.runLater(runnable);
@@ -300,10 +300,10 @@ public class GameController implements ScreenSelection{
         ArrayDeque<GameAnimation> animations = new ArrayDeque<>();
         // The buffer is drained under the lock into a local copy, so the animations play without
         // holding it. Anything added afterwards goes into the next frame.
-        while (!flag.compareAndSet(false, true)){}
+        while (!animationBufferLock.compareAndSet(false, true)){}
         animations.addAll(animationBuffer);
         animationBuffer.clear();
-        flag.set(false);
+        animationBufferLock.set(false);
 
         // Read now: the game thread counts the next step before the FX thread gets to it.
         int turn = context.getTurnCount();

@@ -309,10 +309,10 @@ public class GameCreationController implements ScreenSelection {
 	@FXML
 	private void play(ActionEvent event) {
 		GameConfig config = createGameConfig();
-		Playable runnable = new DefaultGame(new FXUI(), config);
+		Playable game = new DefaultGame(new FXUI(), config);
 		// The game screen is shown before the start event is fired.
 		screens.display("Game");
-		NewGameEvent startEvent = new NewGameEvent(NewGameEvent.ANY, runnable);
+		NewGameEvent startEvent = new NewGameEvent(NewGameEvent.ANY, game);
 		GameEventBus.getInstance().fireEvent(startEvent);
 	}
 

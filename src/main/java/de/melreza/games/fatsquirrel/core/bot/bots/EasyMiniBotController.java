@@ -55,31 +55,31 @@ public class EasyMiniBotController implements BotController {
 		int maxSightY = MiniSquirrelBot.MAXIMUM_SIGHT.y;
 
 		XY nearestEnemy = XY.ZERO_ZERO;
-		XY nearestPosition = ctrlContext.locate();
-		XY offset, currentPositionOutside;
+		XY position = ctrlContext.locate();
+		XY offset, currentPosition;
 		EntityType currentEntityType;
 
 		for (int y = -maxSightY; y <= maxSightY; y++) {
 			for (int x = -maxSightX; x <= maxSightX; x++) {
 				offset = new XY(x, y);
-				currentPositionOutside = nearestPosition.plus(offset);
+				currentPosition = position.plus(offset);
 
 				// The scan uses a fixed 20x20 board. Cells outside 0..19 on either axis are
 				// skipped before they are queried.
-				if (currentPositionOutside.x < 0 || currentPositionOutside.y < 0 || currentPositionOutside.x >= 20 || currentPositionOutside.y >= 20) {
+				if (currentPosition.x < 0 || currentPosition.y < 0 || currentPosition.x >= 20 || currentPosition.y >= 20) {
 					continue;
 				}
 
-				currentEntityType = ctrlContext.getEntityAt(currentPositionOutside);
+				currentEntityType = ctrlContext.getEntityAt(currentPosition);
 
 				// Only foreign masters count as enemies. The bot's own master is excluded through
 				// isMine.
 				if (currentEntityType == EntityType.BAD_BEAST
 						|| ((currentEntityType == EntityType.MASTER_SQUIRREL)
-						&& !ctrlContext.isMine(currentPositionOutside))) {
+						&& !ctrlContext.isMine(currentPosition))) {
 					// Later matches overwrite earlier ones, so the result is the last hit in row
 					// order (y, then x), not the closest.
-					nearestEnemy = currentPositionOutside;
+					nearestEnemy = currentPosition;
 				}
 			}
 		}
@@ -100,24 +100,24 @@ public class EasyMiniBotController implements BotController {
 		int maxSightY = MiniSquirrelBot.MAXIMUM_SIGHT.y;
 
 		XY nearestGoodie = XY.ZERO_ZERO;
-		XY nearestPosition = ctrlContext.locate();
-		XY offset, currentPositionOutside;
+		XY position = ctrlContext.locate();
+		XY offset, currentPosition;
 		EntityType currentEntityType;
 
 		for (int y = -maxSightY; y <= maxSightY; y++) {
 			for (int x = -maxSightX; x <= maxSightX; x++) {
 				offset = new XY(x, y);
-				currentPositionOutside = nearestPosition.plus(offset);
+				currentPosition = position.plus(offset);
 
-				if (currentPositionOutside.x < 0 || currentPositionOutside.y < 0 || currentPositionOutside.x >= 20 || currentPositionOutside.y >= 20) {
+				if (currentPosition.x < 0 || currentPosition.y < 0 || currentPosition.x >= 20 || currentPosition.y >= 20) {
 					continue;
 				}
 
-				currentEntityType = ctrlContext.getEntityAt(currentPositionOutside);
+				currentEntityType = ctrlContext.getEntityAt(currentPosition);
 
 				if (currentEntityType == EntityType.GOOD_BEAST
 						|| currentEntityType == EntityType.GOOD_PLANT) {
-					nearestGoodie = currentPositionOutside;
+					nearestGoodie = currentPosition;
 				}
 			}
 		}
