@@ -124,12 +124,11 @@ public class Launcher extends Application {
     if (!(ClassLoader.getSystemClassLoader() instanceof URLClassLoader)) return;
     URI u = Paths.get(path).toUri();
     URLClassLoader urlClassLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
-    Class<URLClassLoader> urlClass = URLClassLoader.class;
     try {
 
-      Method method = urlClass.getDeclaredMethod("addURL", new Class[] {URL.class});
+      Method method = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
       method.setAccessible(true);
-      method.invoke(urlClassLoader, new Object[] {u.toURL()});
+      method.invoke(urlClassLoader, u.toURL());
     } catch (NoSuchMethodException | SecurityException | IllegalAccessException
         | IllegalArgumentException | InvocationTargetException | MalformedURLException e) {
       e.printStackTrace();

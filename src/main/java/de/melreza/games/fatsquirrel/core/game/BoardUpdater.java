@@ -107,13 +107,9 @@ public class BoardUpdater {
 				// task has just finished therefore still sits out this step.
 				bots.removeAll(penaltyBox.keySet());
 				long playersStart = System.nanoTime();
-				Duration diff = Duration.ofNanos(executionTime.toNanos());
-				Duration timePerTurn = diff.toMillis() < 10
-						? executionTime
-						: diff ;
 				// Players go first. The wait inside has already queued the actions of players who
 				// finished in time before any NPC action.
-				updatePlayers(bots, flattenedBoard, actionContext, timePerTurn);
+				updatePlayers(bots, flattenedBoard, actionContext, executionTime);
 				long playersEnd = System.nanoTime();
 				long nonPlayersStart = System.nanoTime();
 				updateNonPlayers(nonPlayers, flattenedBoard, actionContext);
@@ -213,7 +209,8 @@ public class BoardUpdater {
 			LOGGER.log(Level.WARNING, "An unexpected exception occurred ", e);
 			// Catching the interrupt cleared the flag; it is set again so the game loop sees it.
 			Thread.currentThread().interrupt();
-		}		futures.stream().forEach(future -> {
+		}
+		futures.stream().forEach(future -> {
 			if (future.isDone()) {
 				return;
 			}

@@ -162,13 +162,11 @@ public class Ranking
 	private void updateRanking()
 	{
 		if(scores.size() == 0) return;
-		Score score;
 		scores.sort((e1, e2) -> e2.getPoints() - e1.getPoints());
 		int ranking = 1;
 		int points = scores.get(0).getPoints();
-		for (Score entry : scores)
+		for (Score score : scores)
 		{
-			score = entry;
 			if (score.getPoints() < points)
 			{
 				points = score.getPoints();

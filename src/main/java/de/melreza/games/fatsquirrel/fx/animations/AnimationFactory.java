@@ -278,13 +278,12 @@ public class AnimationFactory {
                 XY collisionPoint = data.getCollisionPoint().times(pixelCellFactor);
 
                 // The effect is placed at the centroid of both sprites and the collision point.
-                XY position = XY.ZERO_ZERO;
                 // For points (0,0), (30,0) and (30,30) this gives (20,10); the cast truncates
                 // toward zero.
                 int xC = (int) (1D / 3 * (perpetratorPoint.x + obstaclePoint.x + collisionPoint.x));
                 int yC = (int) (1D / 3 * (perpetratorPoint.y + obstaclePoint.y + collisionPoint.y));
 
-                position = new XY(xC, yC);
+                XY position = new XY(xC, yC);
 
                 Node sprite = Sprites.newCollisionSprite(position);
                 boardPaneItems.add(sprite);

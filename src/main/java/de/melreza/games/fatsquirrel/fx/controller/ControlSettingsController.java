@@ -60,9 +60,8 @@ public class ControlSettingsController implements ScreenSelection {
 
     @FXML
     private void restoreDefaultSettings(ActionEvent event){
-        ControlSettings settings = new ControlSettings();
         String pathName = Launcher.SETTINGS_PATH + "default_control_settings.xml";
-        settings = JAXB.unmarshal(new File(pathName), ControlSettings.class);
+        ControlSettings settings = JAXB.unmarshal(new File(pathName), ControlSettings.class);
         // Defaults only fill the fields, and any changed text enables Apply. Nothing is written
         // until applySettings runs.
         loadFromSettings(settings);

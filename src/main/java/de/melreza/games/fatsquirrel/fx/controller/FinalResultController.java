@@ -41,7 +41,7 @@ public class FinalResultController implements ScreenSelection{
      * Each result replaces the table content with the total-score ranking. The raw rankings are
      * kept so the sort buttons can rebuild the list later.
      */
-    private EventHandler<de.melreza.games.fatsquirrel.eventbus.FinalResultEvent> resultEventHandler = event -> {
+    private EventHandler<FinalResultEvent> resultEventHandler = event -> {
         rankings = event.getData().getRankings();
         finalRanking.clear();
         finalRanking.addAll(Ranking.calculateFinalRanking(rankings).getScores());

@@ -119,7 +119,7 @@ public class GameController implements ScreenSelection{
         Runnable runnable = () -> {
             // This must be set before initializeRendering, because the AnimationFactory is built
             // with it. For example, 4 turns per second gives 250 ms per turn.
-            duration = javafx.util.Duration.millis(1000 / event.getTurnsPerSecond());
+            duration = Duration.millis(1000 / event.getTurnsPerSecond());
             initializeRendering(event.getBoard());
             initializeScore(event.getRanking());
             // The nested runLater runs after the first rendering has been queued. The 2.5 s sleep

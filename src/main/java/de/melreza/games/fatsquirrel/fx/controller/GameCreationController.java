@@ -137,12 +137,10 @@ public class GameCreationController implements ScreenSelection {
 	 */
 	private void initializePlayerSelection() {
 		List<String> playerNames = FileScanner.scanForBotFiles();
-		CheckBox[] checkBoxes = new CheckBox[playerNames.size()];
 
 		for (int i = 0; i < playerNames.size(); ++i) {
 			String name = playerNames.get(i);
-			CheckBox checkbox = checkBoxes[i] = new CheckBox(name);
-			players.getChildren().add(checkbox);
+			players.getChildren().add(new CheckBox(name));
 		}
 	}
 

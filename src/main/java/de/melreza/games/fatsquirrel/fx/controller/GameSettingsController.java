@@ -87,11 +87,10 @@ public class GameSettingsController implements ScreenSelection {
 
 	@FXML
 	private void restoreDefaultSettings(ActionEvent event) {
-		GameSettings settings = new GameSettings();
 		String pathName = Launcher.SETTINGS_PATH + "default_game_settings.xml";
 		// The shared settings take the defaults at once. Each field that changes enables Apply,
 		// and the file is written only on Apply.
-		settings = JAXB.unmarshal(new File(pathName), GameSettings.class);
+		GameSettings settings = JAXB.unmarshal(new File(pathName), GameSettings.class);
 		GameSettings.getSettings().setSettings(settings);
 		loadFromSettings(settings);
 	}

@@ -90,9 +90,8 @@ public class VideoSettingsController implements ScreenSelection {
     @FXML
     private void restoreDefaultSettings(ActionEvent event) {
         
-        VideoSettings settings = new VideoSettings();
         String pathName = Launcher.SETTINGS_PATH + "default_video_settings.xml";
-        settings = JAXB.unmarshal(new File(pathName), VideoSettings.class);
+        VideoSettings settings = JAXB.unmarshal(new File(pathName), VideoSettings.class);
         // Only fills the form; the change listeners enable Apply, and nothing is written until
         // Apply is pressed.
         loadFromSettings(settings);
