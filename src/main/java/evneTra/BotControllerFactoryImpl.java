@@ -4,6 +4,8 @@ import de.melreza.games.fatsquirrel.core.bot.BotController;
 import de.melreza.games.fatsquirrel.core.bot.BotControllerFactory;
 import de.melreza.games.fatsquirrel.core.bot.ControllerContext;
 import de.melreza.games.fatsquirrel.core.entities.EntityType;
+import de.melreza.games.fatsquirrel.core.entities.MasterSquirrelBot;
+import de.melreza.games.fatsquirrel.core.entities.MiniSquirrelBot;
 import de.melreza.games.fatsquirrel.utilities.XY;
 
 public class BotControllerFactoryImpl implements BotControllerFactory {
@@ -46,7 +48,7 @@ public class BotControllerFactoryImpl implements BotControllerFactory {
         XY currentEscape = BotUtil.getRandomDirection();
 
         public MasterBotControllerImpl() {
-            super(15);
+            super(MasterSquirrelBot.MAXIMUM_SIGHT.x);
         }
 
         @Override
@@ -112,7 +114,7 @@ public class BotControllerFactoryImpl implements BotControllerFactory {
         XY currentEscape = BotUtil.getRandomDirection();
 
         public MiniBotControllerImpl() {
-            super(10);
+            super(MiniSquirrelBot.MAXIMUM_SIGHT.x);
         }
 
         @Override
@@ -122,9 +124,7 @@ public class BotControllerFactoryImpl implements BotControllerFactory {
 
             miniIsAlive = true;
 
-            // This must stay equal to maxView (10), or centerPoint no longer matches the recorded
-            // grid.
-            this.entities = BotUtil.recordEntities(10, view);
+            this.entities = BotUtil.recordEntities(this.maxView, view);
             XY closestCriminal = BotUtil.closestBad(entities, view);
 
             if (closestCriminal != null && BotUtil.pathDistanceFrom(this.centerPoint, closestCriminal) < 3) {

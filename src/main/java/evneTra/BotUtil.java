@@ -1,5 +1,6 @@
 package evneTra;
 
+import de.melreza.games.fatsquirrel.core.actions.Actions;
 import de.melreza.games.fatsquirrel.core.bot.ControllerContext;
 import de.melreza.games.fatsquirrel.core.entities.EntityType;
 import de.melreza.games.fatsquirrel.utilities.XY;
@@ -135,11 +136,11 @@ public class BotUtil {
 
 
 	public static int getBestImplRadius(EntityType[][] entities, ControllerContext view) {
-		int bestRadius = 2;
+		int bestRadius = Actions.MINIMUM_IMPACT_RADIUS;
 		int best = 0;
 		// Tries radii 2 to 10. The strict > keeps the smaller radius on ties, and 2 is returned
 		// when no radius yields more than 0.
-		for (int r = 2; r < 11; ++r) {
+		for (int r = Actions.MINIMUM_IMPACT_RADIUS; r <= Actions.MAXIMUM_IMPACT_RADIUS; ++r) {
 			int current = simulatedImplosion(entities, r, view);
 			if (current > best) {
 				best = current;
@@ -475,7 +476,7 @@ public class BotUtil {
 	}
 
 	public static boolean canSpawnChildBot(XY direction, int energy, ControllerContext view) {
-		if (energy < 100) {
+		if (energy < Actions.MINIMUM_AMOUNT_OF_ENERGY_FOR_SPAWN) {
 			return false;
 		}
 		// The spawn energy must lie between 100 and the current energy.

@@ -4,6 +4,8 @@ import de.melreza.games.fatsquirrel.core.bot.BotController;
 import de.melreza.games.fatsquirrel.core.bot.BotControllerFactory;
 import de.melreza.games.fatsquirrel.core.bot.ControllerContext;
 import de.melreza.games.fatsquirrel.core.entities.EntityType;
+import de.melreza.games.fatsquirrel.core.entities.MasterSquirrelBot;
+import de.melreza.games.fatsquirrel.core.entities.MiniSquirrelBot;
 import de.melreza.games.fatsquirrel.utilities.XY;
 
 import static de.melreza.games.fatsquirrel.core.entities.EntityType.BAD_BEAST;
@@ -48,7 +50,7 @@ public class BotControllerFactoryImpl implements BotControllerFactory {
         XY currentEscape = BotUtil.getRandomDirection();
 
         public MasterBotControllerImpl() {
-            super(15);
+            super(MasterSquirrelBot.MAXIMUM_SIGHT.x);
         }
 
         @Override
@@ -109,14 +111,13 @@ public class BotControllerFactoryImpl implements BotControllerFactory {
         XY currentEscape = BotUtil.getRandomDirection();
 
         public MiniBotControllerImpl() {
-            super(10);
+            super(MiniSquirrelBot.MAXIMUM_SIGHT.x);
         }
 
         @Override
         public void nextStep(ControllerContext view) {
             currentEscape = BotUtil.findNextEscape(view, currentEscape, maxView);
-            // Same view range as maxView for the mini bot.
-            entities = BotUtil.recordEntities(10, view);
+            entities = BotUtil.recordEntities(maxView, view);
             XY closestBad = BotUtil.closestBad(entities, view);
 
             if (closestBad != null && BotUtil.pathDistanceFrom(centerPoint,closestBad) < 3){

@@ -1,5 +1,6 @@
 package jallaNex;
 
+import de.melreza.games.fatsquirrel.core.actions.Actions;
 import de.melreza.games.fatsquirrel.core.bot.ControllerContext;
 import de.melreza.games.fatsquirrel.core.entities.EntityType;
 import de.melreza.games.fatsquirrel.utilities.XY;
@@ -173,10 +174,10 @@ public class BotUtil {
     public static int getBestImplRadius(EntityType[][] entities, ControllerContext view) {
         // Radii 2 to 10 are tried. Only a strictly higher total replaces the best, so ties keep
         // the smaller radius, and 2 is returned when no radius yields more than 0.
-        int bestRadius = 2;
+        int bestRadius = Actions.MINIMUM_IMPACT_RADIUS;
         int best = 0;
         int current;
-        for (int r = 2; r < 11; r++) {
+        for (int r = Actions.MINIMUM_IMPACT_RADIUS; r <= Actions.MAXIMUM_IMPACT_RADIUS; r++) {
             current = simulatedImplosion(entities, r, view);
             if (current > best) {
                 best = current;
@@ -669,7 +670,7 @@ public class BotUtil {
 
         // Checks run in order, and any failure gives false. energy must be at least 100 and no
         // more than the view's own energy.
-        if(energy < 100){
+        if(energy < Actions.MINIMUM_AMOUNT_OF_ENERGY_FOR_SPAWN){
             return false;
         }
 

@@ -121,8 +121,8 @@ public class Collision extends Action {
       killOrRespawn(mini, withContext);
     } else {
       // A foreign mini gives the master a fixed 150 instead of the mini's energy.
-      master.updateEnergy(150);
-      fireEvent(GameEvent.ENERGY_UPDATE, master.getId(), 150);
+      master.updateEnergy(MiniSquirrel.ENERGY_FOR_FOREIGN_MASTER_SQUIRREL);
+      fireEvent(GameEvent.ENERGY_UPDATE, master.getId(), MiniSquirrel.ENERGY_FOR_FOREIGN_MASTER_SQUIRREL);
       killOrRespawn(mini, withContext);
     }
   }

@@ -1,5 +1,6 @@
 package de.melreza.games.fatsquirrel.core.bot.bots;
 
+import de.melreza.games.fatsquirrel.core.actions.Actions;
 import de.melreza.games.fatsquirrel.core.bot.ControllerContext;
 import de.melreza.games.fatsquirrel.core.entities.EntityType;
 import de.melreza.games.fatsquirrel.utilities.XY;
@@ -142,9 +143,9 @@ public class BotUtil {
      * if no radius gains anything, 2 is returned.
      */
     public static int getBestImplRadius(EntityType[][] entities, ControllerContext view) {
-        int bestRadius = 2;
+        int bestRadius = Actions.MINIMUM_IMPACT_RADIUS;
         int best = 0;
-        for (int r = 2; r < 11; r++) {
+        for (int r = Actions.MINIMUM_IMPACT_RADIUS; r <= Actions.MAXIMUM_IMPACT_RADIUS; r++) {
             int current = simulatedImplosion(entities, r, view);
             if (current > best) {
                 best = current;
@@ -483,7 +484,7 @@ public class BotUtil {
      * NONE target cell. The null check runs before direction is used.
      */
     public static boolean canSpawnChildBot(XY direction, int energy, ControllerContext view) {
-        if (energy < 100)
+        if (energy < Actions.MINIMUM_AMOUNT_OF_ENERGY_FOR_SPAWN)
             return false;
         if (energy > view.getEnergy())
             return false;

@@ -4,6 +4,8 @@ import de.melreza.games.fatsquirrel.core.bot.BotController;
 import de.melreza.games.fatsquirrel.core.bot.BotControllerFactory;
 import de.melreza.games.fatsquirrel.core.bot.ControllerContext;
 import de.melreza.games.fatsquirrel.core.entities.EntityType;
+import de.melreza.games.fatsquirrel.core.entities.MasterSquirrelBot;
+import de.melreza.games.fatsquirrel.core.entities.MiniSquirrelBot;
 import de.melreza.games.fatsquirrel.utilities.XY;
 
 public class EvneTra implements BotControllerFactory {
@@ -40,7 +42,7 @@ public class EvneTra implements BotControllerFactory {
 	private class MasterBotControllerImpl extends BotControllerImpl {
 		XY currentEscape = BotUtil.getRandomDirection();
 		public MasterBotControllerImpl() {
-			super(15);
+			super(MasterSquirrelBot.MAXIMUM_SIGHT.x);
 		}
 
 		@Override
@@ -98,7 +100,7 @@ public class EvneTra implements BotControllerFactory {
 	private class MiniBotControllerImpl extends BotControllerImpl {
 		XY currentEscape = BotUtil.getRandomDirection();
 		public MiniBotControllerImpl() {
-			super(10);
+			super(MiniSquirrelBot.MAXIMUM_SIGHT.x);
 		}
 
 		@Override
@@ -107,8 +109,7 @@ public class EvneTra implements BotControllerFactory {
 			// Marks the mini as alive on each of its own steps, which blocks the master from
 			// spawning.
 			miniIsAlive = true;
-			// Passes 10 directly. This matches maxView as set in the constructor.
-			entities = BotUtil.recordEntities(10, view);
+			entities = BotUtil.recordEntities(maxView, view);
 			XY closestBad = BotUtil.closestBad(entities, view);
 
 			// Anything bad within 2 steps makes the mini implode.

@@ -4,6 +4,8 @@ import de.melreza.games.fatsquirrel.core.bot.BotController;
 import de.melreza.games.fatsquirrel.core.bot.BotControllerFactory;
 import de.melreza.games.fatsquirrel.core.bot.ControllerContext;
 import de.melreza.games.fatsquirrel.core.entities.EntityType;
+import de.melreza.games.fatsquirrel.core.entities.MasterSquirrelBot;
+import de.melreza.games.fatsquirrel.core.entities.MiniSquirrelBot;
 import de.melreza.games.fatsquirrel.utilities.XY;
 
 /**
@@ -41,7 +43,7 @@ public class JallaNex implements BotControllerFactory {
 		 */
 		XY currentEscape = BotUtil.getRandomDirection();
 		public MasterBotControllerImpl() {
-			super(15);
+			super(MasterSquirrelBot.MAXIMUM_SIGHT.x);
 		}
 
 		@Override
@@ -103,7 +105,7 @@ public class JallaNex implements BotControllerFactory {
 	private class MiniBotControllerImpl extends BotControllerImpl {
 		XY currentEscape = BotUtil.getRandomDirection();
 		public MiniBotControllerImpl() {
-			super(10);
+			super(MiniSquirrelBot.MAXIMUM_SIGHT.x);
 		}
 
 		@Override

@@ -4,6 +4,8 @@ import de.melreza.games.fatsquirrel.core.bot.BotController;
 import de.melreza.games.fatsquirrel.core.bot.BotControllerFactory;
 import de.melreza.games.fatsquirrel.core.bot.ControllerContext;
 import de.melreza.games.fatsquirrel.core.entities.EntityType;
+import de.melreza.games.fatsquirrel.core.entities.MasterSquirrelBot;
+import de.melreza.games.fatsquirrel.core.entities.MiniSquirrelBot;
 import de.melreza.games.fatsquirrel.utilities.XY;
 
 import java.util.Random;
@@ -36,7 +38,7 @@ public class SneakyBot implements BotControllerFactory {
 		private int turnCount;
 
 		public MasterBotControllerImpl() {
-			super(15);
+			super(MasterSquirrelBot.MAXIMUM_SIGHT.x);
 		}
 
 		@Override
@@ -74,7 +76,7 @@ public class SneakyBot implements BotControllerFactory {
 
 	private class MiniBotControllerImpl extends BotControllerImpl {
 		public MiniBotControllerImpl() {
-			super(10);
+			super(MiniSquirrelBot.MAXIMUM_SIGHT.x);
 		}
 
 		@Override

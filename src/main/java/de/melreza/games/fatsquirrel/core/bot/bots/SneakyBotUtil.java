@@ -1,5 +1,6 @@
 package de.melreza.games.fatsquirrel.core.bot.bots;
 
+import de.melreza.games.fatsquirrel.core.actions.Actions;
 import de.melreza.games.fatsquirrel.core.bot.ControllerContext;
 import de.melreza.games.fatsquirrel.core.entities.EntityType;
 import de.melreza.games.fatsquirrel.utilities.XY;
@@ -215,7 +216,7 @@ public class SneakyBotUtil {
 	 */
 	public static boolean canSpawnChildBot(XY direction, int energy, ControllerContext view) {
 
-		if (energy < 100) {
+		if (energy < Actions.MINIMUM_AMOUNT_OF_ENERGY_FOR_SPAWN) {
 			return false;
 		}
 
