@@ -3,6 +3,7 @@ package de.melreza.games.fatsquirrel;
 import de.melreza.games.fatsquirrel.core.settings.ControlSettings;
 import de.melreza.games.fatsquirrel.core.settings.VideoSettings;
 import de.melreza.games.fatsquirrel.fx.Screens;
+import de.melreza.games.fatsquirrel.fx.controller.MainMenuController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -158,7 +159,7 @@ public class Launcher extends Application {
 
 
 
-    sceneContentContainer.display("MainMenu");
+    sceneContentContainer.display(MainMenuController.SCREEN_ID);
 
 
     Scene scene = new Scene(sceneContentContainer);

@@ -98,7 +98,7 @@ public class ControlSettingsController implements ScreenSelection {
 
     @FXML
     private void switchToOptionsMenu(ActionEvent event) {
-        screens.display("OptionsMenu");
+        screens.display(OptionsMenuController.SCREEN_ID);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class FinalResultController implements ScreenSelection{
 
     @FXML
     private void switchToMainMenu(ActionEvent event) {
-        screens.display("MainMenu");
+        screens.display(MainMenuController.SCREEN_ID);
     }
 
     @Override

@@ -321,7 +321,7 @@ public class GameController implements ScreenSelection{
         if(game != null){
             game.stop();
         }
-        screens.display("MainMenu");
+        screens.display(MainMenuController.SCREEN_ID);
     }
 
     private Popup createPopupMenu() {

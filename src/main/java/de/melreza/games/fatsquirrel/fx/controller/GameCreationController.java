@@ -216,7 +216,7 @@ public class GameCreationController implements ScreenSelection {
 
 	@FXML
 	private void switchToMainMenu(ActionEvent event) {
-		screens.display("MainMenu");
+		screens.display(MainMenuController.SCREEN_ID);
 	}
 
 	@FXML
@@ -309,7 +309,7 @@ public class GameCreationController implements ScreenSelection {
 		GameConfig config = createGameConfig();
 		Playable game = new DefaultGame(new FXUI(), config);
 		// The game screen is shown before the start event is fired.
-		screens.display("Game");
+		screens.display(GameController.SCREEN_ID);
 		NewGameEvent startEvent = new NewGameEvent(NewGameEvent.ANY, game);
 		GameEventBus.getInstance().fireEvent(startEvent);
 	}

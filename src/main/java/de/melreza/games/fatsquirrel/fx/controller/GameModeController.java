@@ -67,7 +67,7 @@ public class GameModeController implements ScreenSelection {
 
 	@FXML
 	private void switchBack(ActionEvent event) {
-		screens.display("MainMenu");
+		screens.display(MainMenuController.SCREEN_ID);
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class GameSettingsController implements ScreenSelection {
 
 	@FXML
 	private void toOptionsMenu(ActionEvent event) {
-		screens.display("OptionsMenu");
+		screens.display(OptionsMenuController.SCREEN_ID);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class MainMenuController implements ScreenSelection {
         // The game mode screen is loaded from FXML on every click, before it is shown under the id
         // "GameMode".
         screens.loadScreen("/de/melreza/games/fatsquirrel/fx/resources/GameMode.fxml");
-        screens.display("GameMode");
+        screens.display(GameModeController.SCREEN_ID);
     }
 
     @FXML

@@ -26,9 +26,7 @@ public class OptionsMenuController implements ScreenSelection {
     private void switchToGameSettings(ActionEvent event) {
         
         screens.loadScreen("/de/melreza/games/fatsquirrel/fx/resources/game_settings.fxml");
-        // The ids passed to display are literal strings, except for video settings, which uses the
-        // controller's constant.
-        screens.display("GameSettings");
+        screens.display(GameSettingsController.SCREEN_ID);
     }
     
     @FXML
@@ -42,7 +40,7 @@ public class OptionsMenuController implements ScreenSelection {
     private void switchToControlSettings(ActionEvent event) {
         
         screens.loadScreen("/de/melreza/games/fatsquirrel/fx/resources/control_settings.fxml");
-        screens.display("ControlSettings");
+        screens.display(ControlSettingsController.SCREEN_ID);
     }
 
     @Override
