@@ -345,7 +345,7 @@ public class BotUtil {
     /**
      * Returns a new grid in which the free fields around each BAD_BEAST, MASTER_SQUIRREL and
      * foreign MINI_SQUIRREL are marked as BAD_BEAST. The source grid is left unchanged, and the
-     * dangerous field itself stays null in the result.
+     * dangerous field itself keeps its type in the result.
      */
     public static EntityType[][] toCautiousEntities(EntityType[][] entities, ControllerContext view) {
         EntityType[][] cautiousE = new EntityType[entities.length][entities[0].length];
