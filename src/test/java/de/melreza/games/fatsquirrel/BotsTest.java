@@ -114,6 +114,27 @@ class BotsTest {
         assertTrue(steps.size() > 1, "random, not always the same way: " + steps);
     }
 
+    @Test
+    void aSneakyMasterFleesTheClosestBadEntity() throws Exception {
+        // Every time, where a blind one would step at random.
+        for (int i = 0; i < 20; i++) {
+            MasterSquirrelBot master = step(emptyBoard(), EXAMPLE + "SneakyBot",
+                new BadBeast(new XY(17, 15)));
+            assertEquals(new XY(14, 15), master.locate());
+        }
+    }
+
+    @Test
+    void anIdleExampleMasterEscapesFromTheEdgesThatCutItsView() throws Exception {
+        for (String bot : List.of(EXAMPLE + "EvneTra", EXAMPLE + "JallaNex")) {
+            // At (15, 25) the view is cut right and below, but not above.
+            Board board = emptyBoard();
+            MasterSquirrelBot master = new MasterSquirrelBot(new XY(15, 25), factory(bot));
+            step(board, master);
+            assertEquals(new XY(14, 24), master.locate(), bot);
+        }
+    }
+
     private static Board emptyBoard() {
         BoardConfig config = BoardConfig.emptyConfig();
         config.setSize(new XY(30, 30));

@@ -25,19 +25,19 @@ public class BotUtil {
      * and the neighbour that way is NONE.
      */
     public static XY findNextEscape(ControllerContext view, XY currentEscape, int maxView) {
-        XY lowerLeft = view.getViewUpperLeft();
-        XY upperRight = view.getViewLowerRight();
+        XY upperLeft = view.getViewUpperLeft();
+        XY lowerRight = view.getViewLowerRight();
         XY horizontal = XY.ZERO_ZERO;
         XY vertical = XY.ZERO_ZERO;
         // Later checks override earlier ones, so LEFT wins over RIGHT and DOWN wins over UP when
         // both are possible.
-        if (lowerLeft.x != view.locate().x - maxView && view.getEntityAt(view.locate().plus(XY.RIGHT)) == EntityType.NONE)
+        if (upperLeft.x != view.locate().x - maxView && view.getEntityAt(view.locate().plus(XY.RIGHT)) == EntityType.NONE)
             horizontal = XY.RIGHT;
-        if (upperRight.x != view.locate().x + maxView && view.getEntityAt(view.locate().plus(XY.LEFT)) == EntityType.NONE)
+        if (lowerRight.x != view.locate().x + maxView && view.getEntityAt(view.locate().plus(XY.LEFT)) == EntityType.NONE)
             horizontal = XY.LEFT;
-        if (lowerLeft.y != view.locate().y + maxView && view.getEntityAt(view.locate().plus(XY.UP)) == EntityType.NONE)
+        if (lowerRight.y != view.locate().y + maxView && view.getEntityAt(view.locate().plus(XY.UP)) == EntityType.NONE)
             vertical = XY.UP;
-        if (upperRight.y != view.locate().y - maxView && view.getEntityAt(view.locate().plus(XY.DOWN)) == EntityType.NONE)
+        if (upperLeft.y != view.locate().y - maxView && view.getEntityAt(view.locate().plus(XY.DOWN)) == EntityType.NONE)
             vertical = XY.DOWN;
         // horizontal only has an x part and vertical only a y part, so they are equal only when
         // both are ZERO_ZERO; then the previous escape is kept.

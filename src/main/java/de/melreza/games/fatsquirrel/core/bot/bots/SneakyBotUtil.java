@@ -44,10 +44,10 @@ public class SneakyBotUtil {
 	 */
 	public static EntityType[][] recordEntities(int maxView, ControllerContext view) {
 		EntityType[][] entities = new EntityType[2 * maxView + 1][2 * maxView + 1];
-		XY lowerLeft = toPlayer(view.getViewUpperLeft(), view);
-		XY upperRight = toPlayer(view.getViewLowerRight(), view);
-		for (int y = upperRight.y; y <= lowerLeft.y; y++) {
-			for (int x = lowerLeft.x; x <= upperRight.x; x++) {
+		XY upperLeft = toPlayer(view.getViewUpperLeft(), view);
+		XY lowerRight = toPlayer(view.getViewLowerRight(), view);
+		for (int y = upperLeft.y; y <= lowerRight.y; y++) {
+			for (int x = upperLeft.x; x <= lowerRight.x; x++) {
 				XY current = new XY(x, y);
 				EntityType type = view.getEntityAt(toBoard(current, view));
 				entities[y + maxView][x + maxView] = type;
